@@ -1,0 +1,109 @@
+package cn.com.telnoto.encryption;
+
+import com.sun.crypto.provider.SunJCE;
+
+import java.security.GeneralSecurityException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+import java.security.Security;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+
+/**
+ *  加密算法实现类，使用JCE包（SUN JVM自带的JCE包）方式。
+ */
+
+public class JCEDESEncryptionProvider implements EncryptionProvider
+{
+    private final String ENCRYPTION_ALGORITHM = "DES";
+
+    private static KeyGenerator keyGenerator = null;
+
+    private static Object initGeneratorLock = new Object();
+
+    public JCEDESEncryptionProvider()
+    {
+        init();
+    }
+
+    public byte[] decode(byte[] srcBytes, Key key) throws GeneralSecurityException
+    {
+        // create cipher with Provider
+        Security.addProvider( new SunJCE() );
+
+        // create cipher with algorithm
+        Cipher cipher = Cipher.getInstance( ENCRYPTION_ALGORITHM );
+
+        // initialize cipher
+        cipher.init( Cipher.DECRYPT_MODE , key );
+
+        // decrypt message
+        return cipher.doFinal( srcBytes );
+    }
+
+    public void destroy()
+    {
+    }
+
+    public byte[] encode(byte[] srcBytes, Key key) throws GeneralSecurityException
+    {
+        // create cipher with Provider
+        Security.addProvider( new SunJCE() );
+
+        // create cipher with algorithm
+        Cipher cipher = Cipher.getInstance( ENCRYPTION_ALGORITHM );
+
+        // initialize cipher
+        cipher.init( Cipher.ENCRYPT_MODE , key );
+
+        // encrypt message
+        return cipher.doFinal( srcBytes );
+    }
+
+    public Key generatorKey() throws GeneralSecurityException
+    {
+        return getKeyGenerator().generateKey();
+    }
+
+    private KeyGenerator getKeyGenerator() throws NoSuchAlgorithmException
+    {
+        return keyGenerator;
+    }
+
+    public void init()
+    {
+        try
+        {
+            if ( keyGenerator == null )
+            {
+                synchronized ( initGeneratorLock )
+                {
+                    if ( keyGenerator == null )
+                    {
+                        Security.addProvider( new SunJCE() );
+                        keyGenerator = KeyGenerator.getInstance( ENCRYPTION_ALGORITHM );
+                    }
+                }
+            }
+        }
+        catch ( NoSuchAlgorithmException ex )
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public boolean isTextArithmetic()
+    {
+        return false;
+    }
+
+    public void reset()
+    {
+    }
+
+    public String getDescription()
+    {
+        return "DES 加密算法 (SUN JCE Provider)";
+    }
+}
