@@ -1,5 +1,8 @@
 package cn.com.telnoto.encryption;
 
+import com.sun.mail.util.BASE64DecoderStream;
+import com.sun.mail.util.BASE64EncoderStream;
+
 import java.security.GeneralSecurityException;
 import java.security.Key;
 

@@ -1,7 +1,7 @@
 package cn.com.telnoto.utils;
 
-import cn.com.telnoto.encryption.BASE64DecoderStream;
-import cn.com.telnoto.encryption.BASE64EncoderStream;
+import com.sun.mail.util.BASE64DecoderStream;
+import com.sun.mail.util.BASE64EncoderStream;
 
 import java.net.URLEncoder;
 import java.util.Properties;

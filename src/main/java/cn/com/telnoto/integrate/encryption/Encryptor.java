@@ -1,7 +1,7 @@
 package cn.com.telnoto.integrate.encryption;
 
-import cn.com.telnoto.encryption.BASE64DecoderStream;
-import cn.com.telnoto.encryption.BASE64EncoderStream;
+import com.sun.mail.util.BASE64DecoderStream;
+import com.sun.mail.util.BASE64EncoderStream;
 
 import java.security.GeneralSecurityException;
 import java.security.Key;

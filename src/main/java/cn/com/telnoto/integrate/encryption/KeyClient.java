@@ -1,6 +1,6 @@
 package cn.com.telnoto.integrate.encryption;
 
-import cn.com.telnoto.encryption.BASE64DecoderStream;
+import com.sun.mail.util.BASE64DecoderStream;
 import cn.com.telnoto.integrate.IntegrateProperties;
 
 import java.net.URL;

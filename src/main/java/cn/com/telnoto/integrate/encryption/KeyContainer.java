@@ -10,12 +10,14 @@ public class KeyContainer {
     public KeyContainer() {
     }
     
-    public static void putKey(String key, Key value, Date date){
-    	
+    public static synchronized void putKey(String key, Key value, Date date){
+    	if (keys == null) keys = new HashMap();
+    	keys.put(key, new KeyPack(key, null, date, value));
     }
     
-    public static Key getKey(String key){
-    	return null;
+    public static synchronized Key getKey(String key){
+    	KeyPack pack = keys == null ? null : (KeyPack) keys.get(key);
+    	return pack == null ? null : pack.getKey();
     }
     
 }

@@ -2,7 +2,7 @@ package cn.com.telnoto.integrate.encryption;
 
 import cn.com.telnoto.application.AppHome;
 import cn.com.telnoto.application.AppManager;
-import cn.com.telnoto.encryption.BASE64EncoderStream;
+import com.sun.mail.util.BASE64EncoderStream;
 import cn.com.telnoto.integrate.IntegrateProperties;
 import cn.com.telnoto.ldap.LdapConstant;
 import cn.com.telnoto.ldap.application.AppHomeImpl;

@@ -1,6 +1,6 @@
 package cn.com.telnoto.integrate.sso;
 
-import cn.com.telnoto.encryption.BASE64DecoderStream;
+import com.sun.mail.util.BASE64DecoderStream;
 import cn.com.telnoto.exception.AuthenticateException;
 import cn.com.telnoto.integrate.encryption.Encryptor;
 import cn.com.telnoto.xml.XMLProcessor;

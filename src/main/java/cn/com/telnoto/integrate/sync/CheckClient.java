@@ -1,6 +1,6 @@
 package cn.com.telnoto.integrate.sync;
 
-import cn.com.telnoto.encryption.BASE64DecoderStream;
+import com.sun.mail.util.BASE64DecoderStream;
 import cn.com.telnoto.exception.ConnectionException;
 import cn.com.telnoto.exception.SyncException;
 import cn.com.telnoto.integrate.IntegrateProperties;
