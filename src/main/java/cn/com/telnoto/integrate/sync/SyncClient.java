@@ -142,7 +142,7 @@ public class SyncClient extends TimerTask {
                     if (oudn != null) {
                         this.syncOU.delou(oudn);
                     }
-                } else if (Func.equalsIgnoreCase("movtree")) {
+                } else if (Func.equalsIgnoreCase("movtree") && oudn != null) {
                     this.syncOU.movtree(oudn, parentdn);
                 } else if (Func.equalsIgnoreCase("modgroup")) {
                     LdapGroup group = this.getGroup(groupdn);
@@ -315,7 +315,7 @@ public class SyncClient extends TimerTask {
     public static void main(String args[])
     {
     	 try {
-	            new SyncClient().run();
+	            new SyncClient("initinterface").run();
 	     } catch (Exception e) {
 	          e.printStackTrace();
 	     }
