@@ -6,6 +6,7 @@
  */
 package cn.com.telnoto.stub;
 
+import cn.com.telnoto.Entity;
 import cn.com.telnoto.integrate.LdapGroup;
 import cn.com.telnoto.integrate.LdapOU;
 import cn.com.telnoto.integrate.LdapPerson;
@@ -55,23 +56,11 @@ public class VerifyServer extends GeneralServlet {
             } else if ("listpersondn".equalsIgnoreCase(serviceType)) {
                 UmsStandIn.answer(response, "persondns", LdapPerson.dnList2XML(dns(search(base, SearchScope.SUB, "umsPerson", null))));
             } else if ("listouupdated".equalsIgnoreCase(serviceType)) {
-                ArrayList ous = new ArrayList();
-                for (Iterator i = search(base, SearchScope.SUB, "umsOU", request).iterator(); i.hasNext(); ) {
-                    ous.add(UmsStandIn.toEntity(new LdapOU(), (Entry) i.next(), "groupdn"));
-                }
-                UmsStandIn.answer(response, "ous", LdapOU.ouList2XML(ous));
+                UmsStandIn.answer(response, "ous", LdapOU.ouList2XML(entities(search(base, SearchScope.SUB, "umsOU", request), LdapOU.class, "groupdn")));
             } else if ("listgroupupdated".equalsIgnoreCase(serviceType)) {
-                ArrayList groups = new ArrayList();
-                for (Iterator i = search(base, SearchScope.SUB, "umsGroup", request).iterator(); i.hasNext(); ) {
-                    groups.add(UmsStandIn.toEntity(new LdapGroup(), (Entry) i.next(), "groupdn"));
-                }
-                UmsStandIn.answer(response, "groups", LdapGroup.groupList2XML(groups));
+                UmsStandIn.answer(response, "groups", LdapGroup.groupList2XML(entities(search(base, SearchScope.SUB, "umsGroup", request), LdapGroup.class, "groupdn")));
             } else if ("listpersonupdated".equalsIgnoreCase(serviceType)) {
-                ArrayList persons = new ArrayList();
-                for (Iterator i = search(base, SearchScope.SUB, "umsPerson", request).iterator(); i.hasNext(); ) {
-                    persons.add(UmsStandIn.toEntity(new LdapPerson(), (Entry) i.next(), "persondn"));
-                }
-                UmsStandIn.answer(response, "persons", LdapPerson.personList2XML(persons));
+                UmsStandIn.answer(response, "persons", LdapPerson.personList2XML(entities(search(base, SearchScope.SUB, "umsPerson", request), LdapPerson.class, "persondn")));
             } else {
                 response.setHeader("status", "FAIL");
             }
@@ -98,6 +87,14 @@ public class VerifyServer extends GeneralServlet {
             }
         }
         return entries;
+    }
+
+    private static ArrayList entities(ArrayList entries, Class type, String dnKey) throws Exception {
+        ArrayList entities = new ArrayList();
+        for (Iterator i = entries.iterator(); i.hasNext(); ) {
+            entities.add(UmsStandIn.toEntity((Entity) type.newInstance(), (Entry) i.next(), dnKey));
+        }
+        return entities;
     }
 
     private static ArrayList dns(ArrayList entries) {

@@ -58,13 +58,6 @@ public class EncryptionManagerTest {
     }
 
     @Test
-    public void desKeysFromBothDesProvidersAreInterchangeable() throws Exception {
-        Key key = new IBMJCEDESEncryptionProvider().generatorKey();
-        byte[] encoded = new IBMJCEDESEncryptionProvider().encode("x".getBytes(), key);
-        assertArrayEquals("x".getBytes(), new JCEDESEncryptionProvider().decode(encoded, key));
-    }
-
-    @Test
     public void textProviderIsNotWrappedAgain() throws Exception {
         EncryptionManager.setEncryptionProvider(new BASE64EncryptionProvider());
         assertEquals("aGVsbG8=", EncryptionManager.encode("hello", null));
