@@ -16,7 +16,7 @@ public class EncryptionManager
     /**
      * 字节数组内容加密处理
      */
-    private static EncryptionProvider encryptionProvider = null;
+    private static volatile EncryptionProvider encryptionProvider = null;
     /**
      * 加密锁
      */
@@ -181,11 +181,6 @@ public class EncryptionManager
                 {
                     // 初始化加密对象
                     init();
-
-                    // 加密模块跟踪
-                    if ( EncryptionProperties.isDebug() )
-                        encryptionProvider = new EncryptionWrapper( encryptionProvider );
-
                 }
             }
         }
@@ -264,13 +259,14 @@ public class EncryptionManager
             String encryptionProviderClassName = EncryptionProperties.getProperty( "encryptionProvider.className" );
             try
             {
-                encryptionProvider = ( EncryptionProvider ) Class.forName( encryptionProviderClassName ).newInstance();
-                encryptionProvider.init();
+                EncryptionProvider provider = ( EncryptionProvider ) Class.forName( encryptionProviderClassName ).newInstance();
+                provider.init();
+                // 加密模块跟踪；初始化完成后才发布
+                encryptionProvider = EncryptionProperties.isDebug() ? new EncryptionWrapper( provider ) : provider;
             }
             catch ( Exception ex )
             {
-                System.err.println( "警告： 加载指定的 EncryptionProvider 失败，系统使用缺省设置 ！" );
-                setEncryptionProvider( new DefaultEncryptionProvider() );
+                throw new IllegalStateException( "加载指定的 EncryptionProvider 失败： " + encryptionProviderClassName , ex );
             }
 
             if ( EncryptionProperties.isDebug() )
@@ -293,13 +289,13 @@ public class EncryptionManager
             String encryptionProviderClassName = properties.getProperty( "encryptionProvider.className", EncryptionProperties.getProperty( "encryptionProvider.className" ));
             try
             {
-                encryptionProvider = ( EncryptionProvider ) Class.forName( encryptionProviderClassName ).newInstance();
-                encryptionProvider.init();
+                EncryptionProvider provider = ( EncryptionProvider ) Class.forName( encryptionProviderClassName ).newInstance();
+                provider.init();
+                encryptionProvider = provider;
             }
             catch ( Exception ex )
             {
-                System.err.println( "警告： 加载指定的 EncryptionProvider 失败，系统使用缺省设置 ！" );
-                setEncryptionProvider( new DefaultEncryptionProvider() );
+                throw new IllegalStateException( "加载指定的 EncryptionProvider 失败： " + encryptionProviderClassName , ex );
             }
 
             if ( EncryptionProperties.isDebug() )

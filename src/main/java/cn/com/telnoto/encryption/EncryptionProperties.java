@@ -11,7 +11,7 @@ import java.util.Properties;
 public class EncryptionProperties
 {
     private static boolean debug = false;
-    private static Properties properties = null;
+    private static Properties properties = new Properties();
 
     static
     {

@@ -3,13 +3,16 @@ package cn.com.telnoto.encryption;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.mail.util.BASE64DecoderStream;
 
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,16 +68,50 @@ public class EncryptionManagerTest {
     }
 
     @Test
-    public void unloadableProviderFallsBackToPlainText() throws Exception {
+    public void unloadableProviderIsRefusedNotReplacedByPlainText() throws Exception {
         EncryptionManager.destroy();
         Properties properties = new Properties();
         properties.setProperty("encryptionProvider.className", "cn.com.telnoto.encryption.NoSuchProvider");
-        EncryptionManager.init(properties);
-        assertTrue(EncryptionManager.getEncryptionProvider() instanceof DefaultEncryptionProvider);
-        assertEquals("same", EncryptionManager.encode("same", null));
+        try {
+            EncryptionManager.init(properties);
+            fail("a provider that can't be loaded must not turn into plain text");
+        } catch (IllegalStateException expected) {
+        }
+        assertNull(EncryptionManager.getEncryptionProvider());
 
-        EncryptionManager.destroy();
         EncryptionManager.init(new Properties());
         assertTrue(EncryptionManager.getEncryptionProvider() instanceof JCEDESEncryptionProvider);
+    }
+
+    @Test
+    public void providerIsPublishedOnlyOnceInitialised() throws Exception {
+        EncryptionManager.destroy();
+        Properties properties = new Properties();
+        properties.setProperty("encryptionProvider.className", SlowProvider.class.getName());
+        Thread loader = new Thread(() -> EncryptionManager.init(properties));
+        loader.start();
+        SlowProvider.entered.await();
+        try {
+            assertNull(EncryptionManager.getEncryptionProvider());
+        } finally {
+            SlowProvider.release.countDown();
+        }
+        loader.join();
+        assertTrue(EncryptionManager.getEncryptionProvider() instanceof SlowProvider);
+    }
+
+    /** A provider whose init waits until the test releases it. */
+    public static class SlowProvider extends BASE64EncryptionProvider {
+        static final CountDownLatch entered = new CountDownLatch(1);
+        static final CountDownLatch release = new CountDownLatch(1);
+
+        public void init() {
+            entered.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

@@ -1,13 +1,12 @@
 package cn.com.telnoto.integrate.encryption;
 
-import cn.com.telnoto.encryption.DefaultEncryptionProvider;
 import cn.com.telnoto.encryption.EncryptionProvider;
 import cn.com.telnoto.integrate.IntegrateProperties;
 
 public class EncryptBase {
    
     /** 提供加解密机制的类 */
-    protected static EncryptionProvider encryptionProvider = null;
+    protected static volatile EncryptionProvider encryptionProvider = null;
     /** 用于同步 encryptionProvider 的锁 */
     protected static Object providerLock = new Object();
     
@@ -91,13 +90,13 @@ public class EncryptBase {
         if ( encryptionProvider == null ){
             String providerClassName = IntegrateProperties.getProperty( "encryptionProvider.className" );
             try{
-                encryptionProvider = (EncryptionProvider)Class.forName( providerClassName ).newInstance();
-                encryptionProvider.init();
+                EncryptionProvider provider = (EncryptionProvider)Class.forName( providerClassName ).newInstance();
+                provider.init();
+                //初始化完成后才发布
+                encryptionProvider = provider;
             }catch ( Exception ex ){
-                System.err.println( "\u8b66\u544a\uff1a \u52a0\u8f7d\u6307\u5b9a\u7684 EncryptionProvider \u5931\u8d25\uff0c\u7cfb\u7edf\u4f7f\u7528\u7f3a\u7701\u8bbe\u7f6e \uff01" );
-                
-                //如果加载 provider 失败，就改为使用内定的 DefaultEncryptionProvider
-                setEncryptionProvider( new DefaultEncryptionProvider() );
+                //如果加载 provider 失败，不以明文代替加密，抛出异常
+                throw new IllegalStateException( "\u52a0\u8f7d\u6307\u5b9a\u7684 EncryptionProvider \u5931\u8d25\uff1a " + providerClassName, ex );
             }
         }
     }//:~ init

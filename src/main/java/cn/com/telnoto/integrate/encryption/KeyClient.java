@@ -36,7 +36,7 @@ public class KeyClient extends TimerTask{
         url = new StringBuffer().append(url).append("&appid=").append(URLEncoder.encode(appID)).toString();
         url = new StringBuffer().append(url).append("&encappid=").append(URLEncoder.encode(encappid)).toString();
         URLConnection connect = new URL(url).openConnection();
-        if (connect.getHeaderField("status").equals("OK")){
+        if ("OK".equals(connect.getHeaderField("status"))){
             String key = connect.getHeaderField("key");
             byte[] s1 = BASE64DecoderStream.decode(key.getBytes());
             s1 = encryptor.decode(s1, key1);

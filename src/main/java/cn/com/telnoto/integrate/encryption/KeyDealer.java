@@ -40,17 +40,19 @@ public class KeyDealer extends EncryptBase {
     }
     
     public void keyToFile(String fileName, Key key) throws FileNotFoundException, IOException{
+        FileOutputStream fs = null;
         try{
-            FileOutputStream fs = new FileOutputStream(fileName);
+            fs = new FileOutputStream(fileName);
             ObjectOutputStream os = new ObjectOutputStream(fs);
         
             os.writeObject(key);
             os.flush();
-            fs.close();
         } catch(FileNotFoundException ex){
             throw ex;
         } catch(IOException ex){
             throw ex;
+        } finally{
+            if (fs != null) fs.close();
         }
     }
     

@@ -21,18 +21,20 @@ public class KeyRetriever extends EncryptBase{
     
     public Key retrieveViaFile(String fileName) throws ClassNotFoundException, FileNotFoundException, IOException{
         Key key = null;
+        FileInputStream fs = null;
         try{
-            FileInputStream fs = new FileInputStream(fileName);
+            fs = new FileInputStream(fileName);
             ObjectInputStream os = new ObjectInputStream(fs);
         
             key = (Key)os.readObject();
-            fs.close();
         } catch(ClassNotFoundException ex){
             throw ex;
         } catch(FileNotFoundException ex){
             throw ex;
         } catch(IOException ex){
             throw ex;
+        } finally{
+            if (fs != null) fs.close();
         }
         return key;
     }

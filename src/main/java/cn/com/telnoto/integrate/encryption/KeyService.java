@@ -11,13 +11,14 @@ import cn.com.telnoto.servlet.GeneralServlet;
 
 import java.security.Key;
 
+import javax.naming.ldap.Rdn;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class KeyService extends GeneralServlet {
     AppHome apphome = new AppHomeImpl();
     AppManager appmanager = new AppManagerImpl();
-    String appdn;
     public KeyService() {
         
     }
@@ -29,7 +30,7 @@ public class KeyService extends GeneralServlet {
             try{               
                    String appid = request.getParameter("appid");
                    String encappid = request.getParameter("encappid");
-                   appdn = new StringBuffer().append("APPID=").append(appid).append(",").append(LdapConstant.APPLICATION_BASE).toString();
+                   String appdn = new StringBuffer().append("APPID=").append(Rdn.escapeValue(appid)).append(",").append(LdapConstant.APPLICATION_BASE).toString();
                    Key key = apphome.find(appdn).getPublicKey();
                    if (!appid.equalsIgnoreCase(Encryptor.decode(encappid, key))){
                        System.out.println("\u9a8c\u8bc1\u4e0d\u4e00\u81f4");

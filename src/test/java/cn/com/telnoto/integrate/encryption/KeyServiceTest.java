@@ -42,6 +42,17 @@ public class KeyServiceTest {
     }
 
     @Test
+    public void anAppIdWithACommaNamesOneEntry() throws Exception {
+        String dn = "APPID=hr\\,east," + LdapConstant.APPLICATION_BASE;
+        UmsStandIn.directory().add("dn: " + dn, "objectClass: umsApplication", "appid: hr,east");
+        new AppManagerImpl().updateKey(dn, fileKey());
+        KeyClient client = new KeyClient();
+        client.setAppID("hr,east");
+        client.updateKey();
+        assertEquals(fileKey(), new AppHomeImpl().find(dn).getPublicKey());
+    }
+
+    @Test
     public void aKeyTheServerDoesNotHoldIsRefused() throws Exception {
         Key stored = KeyDealer.generateKey();
         new AppManagerImpl().updateKey(DN, stored);
