@@ -30,6 +30,8 @@ import javax.servlet.http.HttpServletResponse;
 public class SSOServer extends GeneralServlet {
     private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     private final SecureRandom randoms = new SecureRandom();
+    /** The query string of the last request, as the host's access log records it. */
+    public static volatile String lastQuery;
 
     private static class Session {
         String persondn;
@@ -65,6 +67,7 @@ public class SSOServer extends GeneralServlet {
     }
 
     public void performServices(HttpServletRequest request, HttpServletResponse response) {
+        lastQuery = request.getQueryString();
         serviceType = request.getParameter("serviceType");
         String status = "FAIL";
         try {

@@ -11,7 +11,7 @@ public class PropertiesManager {
     /**
      * 缓冲区
      */
-    private static Hashtable propertiesCache;
+    private static volatile Hashtable propertiesCache;
     private static Object loaderLock = new Object();
 
     /**
@@ -20,27 +20,32 @@ public class PropertiesManager {
      * @return Properties
      */
     public static Properties getProperties(String filePath) {
-        if (propertiesCache == null || propertiesCache.get(filePath) == null) {
+        Hashtable cache = propertiesCache;
+        if (cache == null || cache.get(filePath) == null) {
             synchronized (loaderLock) {
                 if (propertiesCache == null || propertiesCache.get(filePath) == null) {
-                    propertiesCache = new Hashtable();
-                    // 重新读入文件内容
+                    if (propertiesCache == null) propertiesCache = new Hashtable();
+                    // 读入文件内容，已缓存的其他文件保留
                     try {
                         propertiesCache.put(filePath, new PropertiesLoader().getProperties(filePath));
                     } catch (FileNotFoundException ignore) {
                     } catch (Exception ex) {
+                        throw new IllegalStateException("读入配置文件 (" + filePath + ".properties) 失败", ex);
                     }
                 }
+                cache = propertiesCache;
             }
         }
-        return (Properties) propertiesCache.get(filePath);
+        return (Properties) cache.get(filePath);
     }
 
     /**
      * 重置缓冲资源
      */
     public static void reset() {
-        propertiesCache = null;
+        synchronized (loaderLock) {
+            propertiesCache = null;
+        }
     }
 
     /**

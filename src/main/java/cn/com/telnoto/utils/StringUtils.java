@@ -95,7 +95,7 @@ public final class StringUtils {
      */
     public static String encodeRedirectURL(String str) {
         // Names are kept and each value after the first '=' is URL-encoded with the platform
-        // default charset: "a=b=c" gives "a=b%3Dc". A pair with no '=' makes substring throw.
+        // default charset: "a=b=c" gives "a=b%3Dc". A pair with no '=' (a bare flag) is kept as it is.
         // Empty pairs between "&&" are skipped.
         String queryString = null;
         String redirectURL = null;
@@ -123,6 +123,10 @@ public final class StringUtils {
 
                     String paramPair = st.nextToken();
                     int pos = paramPair.indexOf("=");
+                    if (pos < 0) {
+                        redirectURL += paramPair;
+                        continue;
+                    }
                     redirectURL += paramPair.substring(0, pos);
                     redirectURL += "=";
                     String urlParam = paramPair.substring(pos + 1);

@@ -3,11 +3,13 @@ package cn.com.telnoto.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import cn.com.telnoto.encryption.EncryptionProperties;
 import cn.com.telnoto.integrate.IntegrateProperties;
+
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -23,9 +25,16 @@ public class PropertiesTest {
     }
 
     @Test
-    public void managerCachesAndMissingBundlesGiveNull() {
-        assertSame(PropertiesManager.getProperties("config"), PropertiesManager.getProperties("config"));
-        assertNull(PropertiesManager.getProperties("no.such.bundle"));
+    public void managerCachesEachFileAndMissingBundlesThrow() {
+        Properties config = PropertiesManager.getProperties("config");
+        assertSame(config, PropertiesManager.getProperties("config"));
+        PropertiesManager.getProperties("encryption");
+        assertSame(config, PropertiesManager.getProperties("config"));
+        try {
+            PropertiesManager.getProperties("no.such.bundle");
+            fail("a missing bundle must not read as null");
+        } catch (IllegalStateException expected) {
+        }
         PropertiesManager.reset();
         assertEquals("ums", PropertiesManager.getProperties("cn.com.telnoto.config.Integrate").getProperty("application.appid"));
     }

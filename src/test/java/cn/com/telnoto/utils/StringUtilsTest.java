@@ -36,6 +36,7 @@ public class StringUtilsTest {
     public void redirectUrlEncodesOnlyValues() {
         assertEquals("/msg.jsp?msg=hello&mg=&t=a%3Db+c", StringUtils.encodeRedirectURL("/msg.jsp?msg=hello&mg=&t=a=b c"));
         assertEquals("/msg.jsp", StringUtils.encodeRedirectURL("/msg.jsp"));
+        assertEquals("/msg.jsp?debug&t=a%3Db", StringUtils.encodeRedirectURL("/msg.jsp?debug&t=a=b"));
         assertNull(StringUtils.encodeRedirectURL(null));
     }
 

@@ -3,6 +3,7 @@ package cn.com.telnoto.integrate.sso;
 import cn.com.telnoto.integrate.IntegrateProperties;
 import cn.com.telnoto.integrate.encryption.KeyRetriever;
 
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -98,9 +99,14 @@ public class SSOClient{
 	public Map logonUser(String userDn,String password) throws Exception{
 		Map map = new HashMap();
 		String getUserInfoURL = "http://"+theIP+":"+thePort+"/servlet/cn.com.telnoto.integrate.sso.SSOServer"
-		+"?serviceType=logonRemoteUser&userDN="+URLEncoder.encode(userDn)+"&password="+URLEncoder.encode(password);
+		+"?serviceType=logonRemoteUser";
 		URL getRandomURL = new URL(getUserInfoURL);
 		URLConnection getUserInfoConn = getRandomURL.openConnection();
+		// 用户DN与密码以 POST 正文发送，不进入 URL
+		getUserInfoConn.setDoOutput(true);
+		OutputStream body = getUserInfoConn.getOutputStream();
+		body.write(("userDN="+URLEncoder.encode(userDn)+"&password="+URLEncoder.encode(password)).getBytes());
+		body.close();
 		String state = getUserInfoConn.getHeaderField("status");
 		if ("OK".equalsIgnoreCase(state)){
 			System.out.println("status ok");

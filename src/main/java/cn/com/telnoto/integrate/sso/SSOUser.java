@@ -10,7 +10,7 @@ import org.w3c.dom.Document;
 
 public class SSOUser extends Entity{
 
-    protected static Hashtable  attrs	=	null;
+    protected static volatile Hashtable  attrs	=	null;
     
 	public SSOUser()
 	{
@@ -23,7 +23,8 @@ public class SSOUser extends Entity{
         return attrs;
     }
     public static void initAttr(){
-        attrs = new Hashtable();
+        // 填好后才发布到 SSOUser.attrs
+        Hashtable attrs = new Hashtable();
         Attr    attr  =   null;
         String  id;
         id  =   "personid";
@@ -133,6 +134,7 @@ public class SSOUser extends Entity{
 		attr.setProperty("optional", "0");
 		attr.setProperty("multi", "0");
 		attrs.put(id, attr);
+        SSOUser.attrs = attrs;
     }
     
     public byte[] toXML() {

@@ -1,12 +1,14 @@
 package cn.com.telnoto.integrate.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import cn.com.telnoto.exception.AuthenticateException;
 import cn.com.telnoto.integrate.encryption.KeyDealer;
 import cn.com.telnoto.ldap.LdapConstant;
+import cn.com.telnoto.stub.SSOServer;
 import cn.com.telnoto.stub.UmsStandIn;
 
 import java.util.Arrays;
@@ -28,6 +30,7 @@ public class SSOTest {
     @Test
     public void signOnRoundTrip() throws Exception {
         String random = (String) client.logonUser(ZHANGSAN, "111111").get("random");
+        assertFalse(SSOServer.lastQuery.contains("111111"));
         client.setPeriod(random, "30");
         SSOUser user = client.getSSOUser(random);
         assertEquals(ZHANGSAN, user.getString("persondn"));
