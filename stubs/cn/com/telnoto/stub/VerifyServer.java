@@ -2,7 +2,8 @@
  * Stand-in for the UMS server's verify servlet (cn.com.telnoto.integrate.sync.VerifyServer),
  * hosted by UmsStandIn. setmark notes the log records present when a verify starts (markedlog on
  * the application's entry) and dellog deletes just those; the lists come from the directory,
- * "updated" meaning a modifyTimestamp at or after the timestamp in milliseconds.
+ * "updated" meaning a modifyTimestamp at or after the timestamp in milliseconds. An updated list
+ * with nothing in it is answered NULL.
  */
 package cn.com.telnoto.stub;
 
@@ -94,7 +95,7 @@ public class VerifyServer extends GeneralServlet {
         for (Iterator i = entries.iterator(); i.hasNext(); ) {
             entities.add(UmsStandIn.toEntity((Entity) type.newInstance(), (Entry) i.next(), dnKey));
         }
-        return entities;
+        return entities.isEmpty() ? null : entities;
     }
 
     private static ArrayList dns(ArrayList entries) {

@@ -39,6 +39,7 @@ public class CheckClient extends TimerTask {
     public Check check = null;
     private String groupsearchbase = IntegrateProperties.getProperty("group.searchbase");
     private String ousearchbase = IntegrateProperties.getProperty("ou.searchbase");
+    private long verifyStartTime = System.currentTimeMillis();
 
     public CheckClient() {
         initCheck();
@@ -57,7 +58,8 @@ public class CheckClient extends TimerTask {
 
     /**
      * Reads the whole file as the last verify time, in the form storelastVerifyTime writes. It
-     * also sets filename, so it must run before storelastVerifyTime.
+     * also sets filename, so it must run before storelastVerifyTime. With no file yet (the first
+     * run) the time is 0, so everything is verified.
      */
     public void setlastVerifyTime() throws Exception{
 		filename = IntegrateProperties.getProperty("checkTime.fileName");
@@ -67,6 +69,8 @@ public class CheckClient extends TimerTask {
 			in = new FileInputStream(filename);
 		}catch (FileNotFoundException e) {
             log.info("read file error: " + e);
+            this.lastVerifyTime = "0";
+            return;
 		}
 
         byte e[] = new byte[in.available()];
@@ -78,10 +82,12 @@ public class CheckClient extends TimerTask {
 
     public void storelastVerifyTime() throws Exception{
         log.info("begin storelastVerifyTime");
-		// Decimal milliseconds since the epoch, taken when verify finishes and not when it starts.
-		lastVerifyTime = Long.toString(System.currentTimeMillis());
+		// Decimal milliseconds since the epoch, taken when verify starts, so that what changes
+		// during a pass is asked for again by the next one.
+		lastVerifyTime = Long.toString(verifyStartTime);
 		FileOutputStream out = new FileOutputStream(filename);
 		out.write(lastVerifyTime.getBytes());
+		out.close();
 	}
 
     public void setCheck(Check check) {
@@ -394,6 +400,10 @@ public class CheckClient extends TimerTask {
     public void verify() throws SyncException{
         log.info("begin verify");
         try {
+            verifyStartTime = System.currentTimeMillis();
+            if (check == null) {
+                throw new SyncException("数据校验失败");
+            }
             setlastVerifyTime();
             setMark();
             // At the root, each direct OU DN from the server is verified on its own. Otherwise
@@ -470,7 +480,8 @@ public class CheckClient extends TimerTask {
             log.info("persondnList: " + persondnList.size());
             log.info("after getPersondnList");
             personUpdated = getPersonUpdated(searchbase, lastVerifyTime);
-            log.info("personUpdatedList: " + personUpdated.size());
+            // NULL from the server (nobody changed) gives null, handed on like the other updated lists.
+            log.info("personUpdatedList: " + (personUpdated == null ? 0 : personUpdated.size()));
             try {
                 check.checkperson(searchbase, persondnList, personUpdated);
             } catch (RuntimeException e) {

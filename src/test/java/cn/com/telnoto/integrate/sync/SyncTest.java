@@ -12,6 +12,7 @@ import cn.com.telnoto.integrate.IntegrateProperties;
 import cn.com.telnoto.ldap.LdapConstant;
 import cn.com.telnoto.stub.UmsStandIn;
 
+import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -20,6 +21,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +98,19 @@ public class SyncTest {
 
     @Test
     public void verifyHandsTheListsToCheckAndThenOnlyWhatChanged() throws Exception {
-        String out = printed(new CheckClient()::verify);
+        Files.delete(checkTime);
+        CheckClient first = new CheckClient(true);
+        first.setCheck(new ExampleApplication() {
+            public void checkou(String ssoid, ArrayList levels, ArrayList records) {
+                super.checkou(ssoid, levels, records);
+                try {
+                    UmsStandIn.directory().modify("UID=3,GID=121,GID=12," + D, new Modification(ModificationType.REPLACE, "tel", "2003"));
+                } catch (LDAPException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        String out = printed(first::verify);
         assertPrinted(out, "checkou [GID=11," + D + ", [GID=111,GID=11," + D + "], [GID=11," + D + ", GID=111,GID=11," + D + "]]",
                 "checkou [GID=12," + D + ", [GID=121,GID=12," + D + "], [GID=12," + D + ", GID=121,GID=12," + D + "]]",
                 "checkgroup [" + G + ", [GID=21," + G + ", GID=22," + G + "], [GID=21," + G + ", GID=22," + G + "]]",
@@ -107,11 +121,11 @@ public class SyncTest {
         assertTrue(stored > 0 && stored <= System.currentTimeMillis());
         assertNull("the marked log is deleted", new SyncClient().getLog());
 
-        UmsStandIn.directory().modify("UID=3,GID=121,GID=12," + D, new Modification(ModificationType.REPLACE, "tel", "2003"));
+        // what changed during the first pass, and nothing else
         out = printed(new CheckClient()::verify);
-        assertPrinted(out, "checkou [GID=11," + D + ", [GID=111,GID=11," + D + "], []]",
-                "checkgroup [" + G + ", [GID=21," + G + ", GID=22," + G + "], []]",
-                "checkperson [GID=11," + D + ", [UID=2,GID=111,GID=11," + D + ", UID=1,GID=11," + D + "], []]",
+        assertPrinted(out, "checkou [GID=11," + D + ", [GID=111,GID=11," + D + "], null]",
+                "checkgroup [" + G + ", [GID=21," + G + ", GID=22," + G + "], null]",
+                "checkperson [GID=11," + D + ", [UID=2,GID=111,GID=11," + D + ", UID=1,GID=11," + D + "], null]",
                 "checkperson [GID=12," + D + ", [UID=3,GID=121,GID=12," + D + "], [UID=3,GID=121,GID=12," + D + "]]");
     }
 
@@ -145,11 +159,5 @@ public class SyncTest {
         } catch (SyncException expected) {
         }
         assertEquals("the time stays when the log can't be deleted", "0", new String(Files.readAllBytes(checkTime)));
-        Files.delete(checkTime);
-        try {
-            new CheckClient().verify();
-            fail();
-        } catch (SyncException expected) {
-        }
     }
 }
