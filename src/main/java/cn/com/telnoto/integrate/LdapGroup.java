@@ -33,95 +33,81 @@ public class LdapGroup extends Entity {
 	 */
 	public static void initAttr() {
 		attrs = new Hashtable();
-		Attr attr = null;
 		Attr a = null;
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupid");
 		a.setAttrName("组ID");
 		a.setProperty("multi", "0");
 		attrs.put("groupid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupdn");
 		a.setAttrName("组DN");
 		a.setProperty("multi", "0");
 		attrs.put("groupdn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupmark");
 		a.setAttrName("组代码");
 		a.setProperty("multi", "0");
 		attrs.put("groupmark", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupname");
 		a.setAttrName("组名称");
 		a.setProperty("multi", "0");
 		attrs.put("groupname", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("wholename");
 		a.setAttrName("组级联名称");
 		a.setProperty("multi", "0");
 		attrs.put("wholename", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typeid");
 		a.setAttrName("组类型ID");
 		a.setProperty("multi", "0");
 		attrs.put("typeid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typedn");
 		a.setAttrName("组类型DN");
 		a.setProperty("multi", "0");
 		attrs.put("typedn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typename");
 		a.setAttrName("组类型名称");
 		a.setProperty("multi", "0");
 		attrs.put("typename", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("parentid");
 		a.setAttrName("父组ID");
 		a.setProperty("multi", "0");
 		attrs.put("parentid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("parentdn");
 		a.setAttrName("父组DN");
 		a.setProperty("multi", "0");
 		attrs.put("parentdn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("grouplevel");
 		a.setAttrName("组的级数");
 		a.setProperty("multi", "0");
 		attrs.put("grouplevel", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("childcount");
 		a.setAttrName("子组数");
 		a.setProperty("multi", "0");
 		attrs.put("childcount", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupindex");
 		a.setAttrName("排序序号");
 		a.setProperty("multi", "0");

@@ -31,32 +31,27 @@ public class LdapGroupType extends Entity {
 	 */
 	public static void initAttr() {
 		attrs = new Hashtable();
-		Attr attr = null;
 		Attr a = null;
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typeid");
 		a.setAttrName("分类ID");
 		a.setProperty("multi", "0");
 		attrs.put("typeid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typedn");
 		a.setAttrName("分类DN");
 		a.setProperty("multi", "0");
 		attrs.put("typedn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typename");
 		a.setAttrName("分类名称");
 		a.setProperty("multi", "0");
 		attrs.put("typename", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		// The key and ID are both spelled "decsription"; readers of this entity must use that
 		// exact key.
 		a.setAttrID("decsription");

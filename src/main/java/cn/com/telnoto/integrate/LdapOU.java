@@ -35,102 +35,87 @@ public class LdapOU extends Entity {
 	 */
 	public static void initAttr() {
 		attrs = new Hashtable();
-		Attr attr = null;
 		Attr a = null;
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupid");
 		a.setAttrName("部门ID");
 		a.setProperty("multi", "0");
 		attrs.put("groupid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupdn");
 		a.setAttrName("部门DN");
 		a.setProperty("multi", "0");
 		attrs.put("groupdn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupmark");
 		a.setAttrName("部门代码");
 		a.setProperty("multi", "0");
 		attrs.put("groupmark", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupname");
 		a.setAttrName("部门名称");
 		a.setProperty("multi", "0");
 		attrs.put("groupname", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("wholename");
 		a.setAttrName("部门级联名称");
 		a.setProperty("multi", "0");
 		attrs.put("wholename", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typeid");
 		a.setAttrName("组类型ID");
 		a.setProperty("multi", "0");
 		attrs.put("typeid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typedn");
 		a.setAttrName("组类型DN");
 		a.setProperty("multi", "0");
 		attrs.put("typedn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("typename");
 		a.setAttrName("组类型名称");
 		a.setProperty("multi", "0");
 		attrs.put("typename", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("parentid");
 		a.setAttrName("父部门ID");
 		a.setProperty("multi", "0");
 		attrs.put("parentid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("parentdn");
 		a.setAttrName("父部门DN");
 		a.setProperty("multi", "0");
 		attrs.put("parentdn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("grouplevel");
 		a.setAttrName("部门的级数");
 		a.setProperty("multi", "0");
 		attrs.put("grouplevel", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("childcount");
 		a.setAttrName("子部门数");
 		a.setProperty("multi", "0");
 		attrs.put("childcount", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("groupindex");
 		a.setAttrName("排序序号");
 		a.setProperty("multi", "0");
 		attrs.put("groupindex", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("code");
 		a.setAttrName("机构代码");
 		a.setProperty("multi", "0");

@@ -31,54 +31,46 @@ public class LdapPerson extends Entity {
 	 */
 	public static void initAttr() {
 		attrs = new Hashtable();
-		Attr attr = null;
 		Attr a = null;
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("personid");
 		a.setAttrName("人员ID");
 		a.setProperty("multi", "0");
 		attrs.put("personid", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("persondn");
 		a.setAttrName("人员DN");
 		a.setProperty("multi", "0");
 		attrs.put("persondn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("personmark");
 		a.setAttrName("人员代码");
 		a.setProperty("multi", "0");
 		attrs.put("personmark", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("personname");
 		a.setAttrName("人员姓名");
 		a.setProperty("multi", "0");
 		attrs.put("personname", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("pinyin");
 		a.setAttrName("拼音");
 		a.setProperty("multi", "0");
 		attrs.put("pinyin", a);
 
 		// userpassword is a schema key like any other, but toString below never prints it.
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("userpassword");
 		a.setAttrName("密码");
 		a.setProperty("multi", "0");
 		attrs.put("userpassword", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("index");
 		a.setAttrName("序号");
 		a.setProperty("multi", "0");
@@ -86,65 +78,56 @@ public class LdapPerson extends Entity {
 
 		// multi = 1 lets one person hold several department DNs. deptwholename stays
 		// single-valued.
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("deptdn");
 		a.setAttrName("部门DN");
 		a.setProperty("multi", "1");
 		attrs.put("deptdn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("deptwholename");
 		a.setAttrName("部门名称");
 		a.setProperty("multi", "0");
 		attrs.put("deptwholename", a);
 
 		// rankdn is multi-valued too, while rankname and rankcode each keep one value.
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("rankdn");
 		a.setAttrName("级别dn");
 		a.setProperty("multi", "1");
 		attrs.put("rankdn", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("rankname");
 		a.setAttrName("级别名称");
 		a.setProperty("multi", "0");
 		attrs.put("rankname", a);
 
-        attr = new Attr();
-        a = attr;
+        a = new Attr();
         a.setAttrID("rankcode");
         a.setAttrName("职级编码");
         a.setProperty("multi", "0");
         attrs.put("rankcode", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("position");
 		a.setAttrName("职务编码");
 		a.setProperty("multi", "0");
 		attrs.put("position", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("email");
 		a.setAttrName("电子邮件");
 		a.setProperty("multi", "0");
 		attrs.put("email", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("tel");
 		a.setAttrName("电话");
 		a.setProperty("multi", "0");
 		attrs.put("tel", a);
 
-		attr = new Attr();
-		a = attr;
+		a = new Attr();
 		a.setAttrID("roomno");
 		a.setAttrName("房间号");
 		a.setProperty("multi", "0");
