@@ -130,7 +130,7 @@ public final class StringUtils {
                     redirectURL += paramPair.substring(0, pos);
                     redirectURL += "=";
                     String urlParam = paramPair.substring(pos + 1);
-                    redirectURL += (String) URLEncoder.encode(urlParam);
+                    redirectURL += URLEncoder.encode(urlParam);
                 }
             }
         }
@@ -194,45 +194,45 @@ public final class StringUtils {
     String ss = new String(s);
     if(p==null||p.isEmpty() ) return ss; //如果不需要特殊的风格，则返回原始值
 
-      Object oS=null;
-      oS = p.getProperty( "style_font" );  //设置style_font的值
-      if(oS!=null&&((String)oS).length()>0 )
-        ss = new StringBuffer( "<font face=\"" ).append( ((String)oS) )
+      String style=null;
+      style = p.getProperty( "style_font" );  //设置style_font的值
+      if(style!=null&&style.length()>0 )
+        ss = new StringBuffer( "<font face=\"" ).append( style )
             .append( "\">" ).append( ss )
             .append( "</font>" ).toString();
 
-      oS = p.getProperty( "style_font_size" );  //设置style_font_size的值
-      if(oS!=null&&((String)oS).length()>0 )
-        ss = new StringBuffer( "<font size=\"" ).append( ((String)oS) )
+      style = p.getProperty( "style_font_size" );  //设置style_font_size的值
+      if(style!=null&&style.length()>0 )
+        ss = new StringBuffer( "<font size=\"" ).append( style )
             .append( "\">" ).append( ss )
             .append( "</font>" ).toString();
-      oS = p.getProperty( "style_font_color" ); //设置style_font_color的值
-      if(oS!=null&&((String)oS).length()>0 )
-        ss = new StringBuffer( "<font color=\"" ).append( ((String)oS) )
+      style = p.getProperty( "style_font_color" ); //设置style_font_color的值
+      if(style!=null&&style.length()>0 )
+        ss = new StringBuffer( "<font color=\"" ).append( style )
             .append( "\">" ).append( ss )
             .append( "</font>" ).toString();
-      oS = p.getProperty( "style_italic" );  //设置style_italic的值
+      style = p.getProperty( "style_italic" );  //设置style_italic的值
       // Flags count as on only for "1", "On", "True" or "Yes", in any case. Any other value leaves
       // the style off.
-      if(oS!=null&&(((String)oS).equalsIgnoreCase( "1" )||((String)oS).equalsIgnoreCase( "On" )||((String)oS).equalsIgnoreCase( "True" )||((String)oS).equalsIgnoreCase( "Yes" )))
+      if(style!=null&&(style.equalsIgnoreCase( "1" )||style.equalsIgnoreCase( "On" )||style.equalsIgnoreCase( "True" )||style.equalsIgnoreCase( "Yes" )))
         ss = new StringBuffer( "<em>"  ).append(ss)
             .append( "</em>").toString();
-      oS = p.getProperty( "style_bold" ); //设置style_bold的值
-      if(oS!=null&&(((String)oS).equalsIgnoreCase( "1" )||((String)oS).equalsIgnoreCase( "On" )||((String)oS).equalsIgnoreCase( "True" )||((String)oS).equalsIgnoreCase( "Yes" )))
+      style = p.getProperty( "style_bold" ); //设置style_bold的值
+      if(style!=null&&(style.equalsIgnoreCase( "1" )||style.equalsIgnoreCase( "On" )||style.equalsIgnoreCase( "True" )||style.equalsIgnoreCase( "Yes" )))
         ss = new StringBuffer( "<strong>"  ).append(ss)
             .append( "</strong>").toString();
-      oS = p.getProperty( "style_underline" ); //设置style_underline的值
-      if(oS!=null&&(((String)oS).equalsIgnoreCase( "1" )||((String)oS).equalsIgnoreCase( "On" )||((String)oS).equalsIgnoreCase( "True" )||((String)oS).equalsIgnoreCase( "Yes" )))
+      style = p.getProperty( "style_underline" ); //设置style_underline的值
+      if(style!=null&&(style.equalsIgnoreCase( "1" )||style.equalsIgnoreCase( "On" )||style.equalsIgnoreCase( "True" )||style.equalsIgnoreCase( "Yes" )))
         ss = new StringBuffer( "<u>"  ).append(ss)
             .append( "</u>").toString();
-      oS = p.getProperty( "style_strikethrough" ); //设置style_strikethrough的值
-      if(oS!=null&&(((String)oS).equalsIgnoreCase( "1" )||((String)oS).equalsIgnoreCase( "On" )||((String)oS).equalsIgnoreCase( "True" )||((String)oS).equalsIgnoreCase( "Yes" )))
+      style = p.getProperty( "style_strikethrough" ); //设置style_strikethrough的值
+      if(style!=null&&(style.equalsIgnoreCase( "1" )||style.equalsIgnoreCase( "On" )||style.equalsIgnoreCase( "True" )||style.equalsIgnoreCase( "Yes" )))
         ss = new StringBuffer( "<s>"  ).append(ss)
             .append( "</s>").toString();
-      oS = p.getProperty( "style_marquee" ); //设置style_marquee的值
+      style = p.getProperty( "style_marquee" ); //设置style_marquee的值
       // Missing marquee attributes default to scrollamount 3, scrolldelay 0, direction left,
       // behavior alternate, and width and height 100%.
-      if(oS!=null&&(((String)oS).equalsIgnoreCase( "1" )||((String)oS).equalsIgnoreCase( "On" )||((String)oS).equalsIgnoreCase( "True" )||((String)oS).equalsIgnoreCase( "Yes" )))
+      if(style!=null&&(style.equalsIgnoreCase( "1" )||style.equalsIgnoreCase( "On" )||style.equalsIgnoreCase( "True" )||style.equalsIgnoreCase( "Yes" )))
         ss = new  StringBuffer( "<marquee scrollamount=" ).append( p.getProperty("style_marquee_scrollamount","3") )
             .append( " scrolldelay=" ).append( p.getProperty("style_marquee_scrolldelay","0") )
             .append( " direction=" ).append( p.getProperty("style_marquee_direction","left") )
@@ -240,9 +240,9 @@ public final class StringUtils {
             .append( " width=" ).append( p.getProperty("style_marquee_width","100%") )
             .append( " height=" ).append( p.getProperty("style_marquee_height","100%") ).append( ">"  ).append(ss)
             .append( "</marquee>").toString();
-      oS = p.getProperty( "style_align" );  //设置style_align的值
-      if(oS!=null&&((String)oS).length()>0 )
-        ss = new StringBuffer( "<div align=\"" ).append( ((String)oS) )
+      style = p.getProperty( "style_align" );  //设置style_align的值
+      if(style!=null&&style.length()>0 )
+        ss = new StringBuffer( "<div align=\"" ).append( style )
             .append( "\">" ).append( ss )
             .append( "</div>" ).toString();
       return ss;
