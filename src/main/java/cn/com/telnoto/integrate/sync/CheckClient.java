@@ -7,6 +7,7 @@ import cn.com.telnoto.integrate.IntegrateProperties;
 import cn.com.telnoto.integrate.LdapGroup;
 import cn.com.telnoto.integrate.LdapOU;
 import cn.com.telnoto.integrate.LdapPerson;
+import cn.com.telnoto.ldap.LdapConstant;
 import cn.com.telnoto.xml.XMLProcessor;
 
 import java.io.FileInputStream;
@@ -73,10 +74,10 @@ public class CheckClient extends TimerTask {
             return;
 		}
 
-        byte e[] = new byte[in.available()];
-		in.read(e);
+        byte content[] = new byte[in.available()];
+		in.read(content);
 		in.close();
-		this.lastVerifyTime = new String(e);
+		this.lastVerifyTime = new String(content);
         log.info("after setlastVerifyTime");
 	}
 
@@ -377,10 +378,9 @@ public class CheckClient extends TimerTask {
     public boolean isOuRoot(String theDN) throws Exception{
         boolean returnvalue = false;
         try {
-            String thePropertyTag = "deptbase";
-            String theDeptbaseDn = IntegrateProperties.getProperty(thePropertyTag);
+            String theDeptbaseDn = IntegrateProperties.getProperty("deptbase");
             if (theDeptbaseDn == null || theDeptbaseDn.trim().length() == 0) {
-                theDeptbaseDn = "gid=1,typeid=1,rootid=1,O=pbc";
+                theDeptbaseDn = LdapConstant.DEPT_BASE;
             }
             log.debug("deptbase: " + theDeptbaseDn);
             if (theDN.toLowerCase().equals(theDeptbaseDn.toLowerCase())) {
