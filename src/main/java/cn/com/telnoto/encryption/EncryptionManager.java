@@ -194,7 +194,7 @@ public class EncryptionManager
             // 第一次初始化
             EncryptionManager.generatorKey();
 
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             for ( int i = 0 ; i < 3 ; i++ )
             {
                 // 取随机Key
@@ -213,7 +213,7 @@ public class EncryptionManager
                 System.out.println();
             }
 
-            System.out.println( System.currentTimeMillis() - l );
+            System.out.println( System.currentTimeMillis() - startTime );
 
         }
         catch ( Exception ex )

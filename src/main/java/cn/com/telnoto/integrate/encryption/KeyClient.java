@@ -28,8 +28,8 @@ public class KeyClient extends TimerTask{
         KeyRetriever retriever = new KeyRetriever();
         KeyDealer dealer = new KeyDealer();
         String publickey = IntegrateProperties.getProperty("publicKey.fileName");
-        Key key1 = retriever.retrieveViaFile(publickey);
-        String encappid = encryptor.encode(appID, key1);
+        Key oldKey = retriever.retrieveViaFile(publickey);
+        String encappid = encryptor.encode(appID, oldKey);
         String url = new StringBuffer().append("http://").append(theIP).append(":").
             append(thePort).append("/servlet/cn.com.telnoto.integrate.encryption.KeyService").toString();
         url = new StringBuffer().append(url).append("?serviceType=updatekey").toString();
@@ -38,10 +38,10 @@ public class KeyClient extends TimerTask{
         URLConnection connect = new URL(url).openConnection();
         if ("OK".equals(connect.getHeaderField("status"))){
             String key = connect.getHeaderField("key");
-            byte[] s1 = BASE64DecoderStream.decode(key.getBytes());
-            s1 = encryptor.decode(s1, key1);
-            Key key2 = retriever.retrieveViaStream(s1);
-            dealer.keyToFile(publickey, key2);
+            byte[] keyBytes = BASE64DecoderStream.decode(key.getBytes());
+            keyBytes = encryptor.decode(keyBytes, oldKey);
+            Key newKey = retriever.retrieveViaStream(keyBytes);
+            dealer.keyToFile(publickey, newKey);
         }else
             throw new Exception("Fail to connect to Server");
     }

@@ -64,8 +64,8 @@ public class KeyService extends GeneralServlet {
             String dn = new StringBuffer().append("APPID=").append(appid).append(",").append(LdapConstant.APPLICATION_BASE).toString();
             AppHome home = new AppHomeImpl();
             key = home.find(dn).getPublicKey();
-            String a = encryptor.decode(encryptappid, key);
-            System.out.println(a);
+            String decodedAppid = encryptor.decode(encryptappid, key);
+            System.out.println(decodedAppid);
         }
         catch(Exception e) { e.printStackTrace(); }
         System.exit(0);

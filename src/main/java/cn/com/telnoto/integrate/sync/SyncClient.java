@@ -286,15 +286,12 @@ public class SyncClient extends TimerTask {
         }
     }
 
-    public String getElement(String theSrc, String str_a, String str_b) {
+    public String getElement(String theSrc, String startMark, String endMark) {
         String theResult = null;
-        int theStart = -1;
-       
-        theStart = theSrc.toUpperCase().indexOf(str_a.toUpperCase());
+        int theStart = theSrc.toUpperCase().indexOf(startMark.toUpperCase());
         if (theStart == -1) return theResult;
-        int theLen = str_a.length();
-        int theEnd = -1;
-        theEnd = theSrc.toUpperCase().indexOf(str_b.toUpperCase(), theStart);
+        int theLen = startMark.length();
+        int theEnd = theSrc.toUpperCase().indexOf(endMark.toUpperCase(), theStart);
         if (theEnd == -1) {
             theResult = theSrc.substring(theStart + theLen);
             return theResult;

@@ -10,9 +10,7 @@ public class PersonLdap {
      * Value of the first component: "uid=12,gid=6720,..." gives "12".
      */
     public static String countPersonID(String dn) {
-        String pid = null;
-        pid = countID(dn);
-        return pid;
+        return countID(dn);
     }
 
     /**
@@ -65,14 +63,14 @@ public class PersonLdap {
      * SERVICE_BASE gives "12-6720_1".
      */
     public static String dn2Mark(String dn) {
-        int degit = dn.toUpperCase().indexOf(LdapConfig.SERVICE_BASE.toUpperCase());
+        int basePos = dn.toUpperCase().indexOf(LdapConfig.SERVICE_BASE.toUpperCase());
 
         return StringUtils.replaceString(
                 StringUtils.replaceString(
                         StringUtils.replaceString(
                                 StringUtils.replaceString(
                                         StringUtils.replaceString(
-                                                StringUtils.replaceString(dn.substring("UID=".length(), degit - 1), ",GID=", "-"), ",gid=", "-"), ",TYPEID=", "_"), ",typeid=", "_"), ",ROOTID=", "_"), ",rootid=", "_");
+                                                StringUtils.replaceString(dn.substring("UID=".length(), basePos - 1), ",GID=", "-"), ",gid=", "-"), ",TYPEID=", "_"), ",typeid=", "_"), ",ROOTID=", "_"), ",rootid=", "_");
     }
 
     /**
